@@ -1,0 +1,19 @@
+package com.renlalio.dvir2.data.models.queueduploads
+
+import com.renlalio.dvir2.data.models.reports.ReportData
+
+data class RepairUploadData(
+    val signature: String,
+    val signerName: String,
+    val reportId: Int,
+    val timestamp: Long,
+    val comment: String?
+) {
+    /**
+     * Returns a copy marked repaired with the mechanic fields set; the passed report stays
+     * unchanged.
+     */
+    fun mergeInto(report: ReportData): ReportData =
+        report.copy(isRepaired = true, mechanicSignedTimestamp = timestamp,
+                    mechanicName = signerName, mechanicComment = comment)
+}

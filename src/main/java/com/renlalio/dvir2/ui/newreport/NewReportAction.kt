@@ -1,0 +1,6 @@
+package com.renlalio.dvir2.ui.newreport
+
+/**
+ * Sealed, so a when over actions can be exhaustive.
+ */
+sealed class NewReportAction
