@@ -11,7 +11,7 @@ import com.renlalio.dvir2.data.local.Prefs
 import com.renlalio.dvir2.data.remote.DriverPinInterceptor
 import com.renlalio.dvir2.data.remote.ExtraApi
 import com.renlalio.dvir2.data.remote.HostInterceptor
-import com.renlalio.dvir2.getAppComponent
+import com.renlalio.dvir2.appComponent
 import com.renlalio.dvir2.util.ExtraUtil
 import com.renlalio.dvir2.util.customMsg
 import com.renlalio.dvir2.util.getColorRes
@@ -36,7 +36,7 @@ class CheckEligibilityActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        getAppComponent().inject(this)
+        appComponent.inject(this)
 
         // Both extras are required; if one is missing, the activity throws before any request is
         // made.
@@ -53,11 +53,11 @@ class CheckEligibilityActivity : AppCompatActivity() {
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe {
                     // use new URL and PIN to check eligibility
-                    hostInterceptor.setBaseUrl(baseUrl)
+                    hostInterceptor.baseUrl = baseUrl
                     // doOnSubscribe runs on the calling main thread before the request is
                     // subscribed on io, so both interceptors hold the new values when the request
                     // goes out.
-                    driverPinInterceptor.setDriverPin(pin)
+                    driverPinInterceptor.driverPin = pin
 
                     val dialogView = View.inflate(this, R.layout.dialog_progress, null)
                     dialogView.findViewById<TextView>(R.id.progress_text).text = getString(R.string.checking_eligibility)
@@ -71,9 +71,9 @@ class CheckEligibilityActivity : AppCompatActivity() {
                 }
                 .subscribe({
                     // save server URL and PIN
-                    prefs.setServerUrl(baseUrl)
+                    prefs.serverUrl = baseUrl
                     // Saved after any successful response, whether eligible or not.
-                    prefs.setDriverPin(pin)
+                    prefs.driverPin = pin
 
                     val dialogView = View.inflate(this, R.layout.dialog_eligibility, null)
                     if (it.eligible) {

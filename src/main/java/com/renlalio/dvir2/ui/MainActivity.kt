@@ -12,7 +12,7 @@ import com.renlalio.dvir2.data.remote.backgroundupload.PhotoUploadService
 import com.renlalio.dvir2.data.remote.backgroundupload.RepairUploadService
 import com.renlalio.dvir2.data.remote.backgroundupload.ReportUploadService
 import com.renlalio.dvir2.data.remote.backgroundupload.UpdateVehicleService
-import com.renlalio.dvir2.getAppComponent
+import com.renlalio.dvir2.appComponent
 import com.renlalio.dvir2.ui.common.BaseFragment
 import com.renlalio.dvir2.ui.navigation.BaseKey
 import com.renlalio.dvir2.ui.navigation.LoginKey
@@ -43,7 +43,7 @@ class MainActivity : AppCompatActivity() {
     private var creating = true
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        prefs = this.getAppComponent().getPrefs()
+        prefs = this.appComponent.prefs
         wasMasterDetail =
                 savedInstanceState?.getBoolean(WAS_MASTER_DETAIL) ?: false
 
@@ -53,12 +53,12 @@ class MainActivity : AppCompatActivity() {
                 ?: if (!prefs.loggedIn) LoginKey() else OverviewKey(
                         selectVehicleId = if (intent.getIntExtra("com.renlalio.dvir2.SELECT_VEHICLE_ID", -1) >= 0)
                             intent.getIntExtra("com.renlalio.dvir2.SELECT_VEHICLE_ID", -1) else null,
-                        temporaryVehicleData = if (intent.getIntExtra("com.renlalio.dvir2.TEMPORARY_VEHICLE_ID", -1) >= 0)
+                        tempVehicle = if (intent.getIntExtra("com.renlalio.dvir2.TEMPORARY_VEHICLE_ID", -1) >= 0)
                             VehicleData(
                                     intent.getIntExtra("com.renlalio.dvir2.TEMPORARY_VEHICLE_ID", -1),
                                     vin = null,
                                     name = intent.getStringExtra("com.renlalio.dvir2.TEMPORARY_VEHICLE_NAME")!!,
-                                    trailer = null
+                                    lastOdometer = null
                             ) else null
                 )
 
@@ -101,7 +101,7 @@ class MainActivity : AppCompatActivity() {
             startService(Intent(this, RepairUploadService::class.java))
             startService(Intent(this, PhotoUploadService::class.java))
             if (prefs.loggedIn) {
-                if (prefs.getDealerId() > 0) startService(Intent(this, UpdateVehicleService::class.java))
+                if (prefs.dealerId > 0) startService(Intent(this, UpdateVehicleService::class.java))
             }
         } catch (e: IllegalStateException) {
             // services may not be startable right now; ignored
@@ -198,7 +198,7 @@ class MainActivity : AppCompatActivity() {
 
             } ?: run {
                 if (prefs.loggedIn) {
-                    if (prefs.getDealerId() > 0) startService(Intent(this, UpdateVehicleService::class.java).putExtra("force", true))
+                    if (prefs.dealerId > 0) startService(Intent(this, UpdateVehicleService::class.java).putExtra("force", true))
                 }
 
                 val location = intent.getStringExtra("com.renlalio.dvir2.LOCATION")
@@ -235,17 +235,17 @@ class MainActivity : AppCompatActivity() {
 
             val fullUrl = ExtraUtil.createFullBaseUrl(url)
 
-            if (!prefs.loggedIn || prefs.getDriverPin() != driverPin || prefs.getServerUrl() != fullUrl) {
+            if (!prefs.loggedIn || prefs.driverPin != driverPin || prefs.serverUrl != fullUrl) {
                 return LoginKey(
                         serverUrl = fullUrl,
                         driverPin = driverPin,
-                        vehicleToSelect =
+                        selectVehicleId =
                         if(intent.getIntExtra("com.renlalio.dvir2.SELECT_VEHICLE_ID", -1) >= 0) intent.getIntExtra("com.renlalio.dvir2.SELECT_VEHICLE_ID", -1) else null,
-                        temporaryVehicleData =  if(intent.getIntExtra("com.renlalio.dvir2.TEMPORARY_VEHICLE_ID", -1) >= 0) VehicleData(
+                        tempVehicle =  if(intent.getIntExtra("com.renlalio.dvir2.TEMPORARY_VEHICLE_ID", -1) >= 0) VehicleData(
                                 intent.getIntExtra("com.renlalio.dvir2.TEMPORARY_VEHICLE_ID", -1),
                                 vin = null,
                                 name = intent.getStringExtra("com.renlalio.dvir2.TEMPORARY_VEHICLE_NAME")!!,
-                                trailer = null
+                                lastOdometer = null
                         ) else null
                 )
             } else {
@@ -263,8 +263,8 @@ class MainActivity : AppCompatActivity() {
 
     private fun setDriverLocationInDb(location: String) {
         Completable.fromAction {
-            getAppComponent()
-                    .getDb()
+            appComponent
+                    .db
                     .driverDao()
                     .updateLocation(location)
         }.subscribeOn(Schedulers.io()).subscribe()

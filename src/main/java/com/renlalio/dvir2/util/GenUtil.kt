@@ -1,18 +1,39 @@
 package com.renlalio.dvir2.util
 
 import android.content.Context
+import android.content.res.Resources
 import android.graphics.Bitmap
+import android.net.Uri
 import android.util.Base64
 import android.util.Log
 import android.util.TypedValue
+import android.view.View
+import android.view.inputmethod.InputMethodManager
 import android.widget.ArrayAdapter
 import android.widget.Spinner
 import androidx.annotation.ColorRes
+import androidx.browser.customtabs.CustomTabsIntent
 import androidx.core.content.ContextCompat
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.renlalio.dvir2.R
 import io.reactivex.Observable
 import java.io.ByteArrayOutputStream
+
+object GenUtil {
+    fun hideKeyboard(view: View) {
+        (view.context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager)
+                .hideSoftInputFromWindow(view.windowToken, 0)
+    }
+
+    /**
+     * Opens the URL in a browser tab.
+     */
+    fun launchCustomTabs(context: Context, url: String) {
+        CustomTabsIntent.Builder().build().launchUrl(context, Uri.parse(url))
+    }
+
+    fun convertDpToPx(dp: Float): Float = dp * Resources.getSystem().displayMetrics.density
+}
 
 /**
  * Runs the action for each item but emits nothing, so only completion or error reach downstream.

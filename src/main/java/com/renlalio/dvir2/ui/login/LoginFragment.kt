@@ -12,7 +12,7 @@ import androidx.appcompat.widget.AppCompatButton
 
 import com.renlalio.dvir2.R
 import com.renlalio.dvir2.data.local.Prefs
-import com.renlalio.dvir2.getAppComponent
+import com.renlalio.dvir2.appComponent
 import com.renlalio.dvir2.ui.common.RxReduxFragment
 import com.renlalio.dvir2.ui.common.RxReduxStore
 import com.renlalio.dvir2.ui.navigation.LoginKey
@@ -40,14 +40,14 @@ class LoginFragment : RxReduxFragment<LoginState, LoginAction>() {
 
     private lateinit var prefs: Prefs
 
-    override fun provideRxRedux(context: Context): RxReduxStore<LoginState, LoginAction> = context.getAppComponent().loginStore
+    override fun provideRxRedux(context: Context): RxReduxStore<LoginState, LoginAction> = context.appComponent.loginStore
 
     /**
      * Each value falls back to prefs on its own, but the fourth flag is true only when the key
      * carries both values.
      */
     override fun defaultState(context: Context): LoginState {
-        val key = getKey() as LoginKey
+        val key = key as LoginKey
         val serverUrl = key.serverUrl
         val driverPin = key.driverPin
 
@@ -67,13 +67,13 @@ class LoginFragment : RxReduxFragment<LoginState, LoginAction>() {
      * state there.
      */
     override fun onCreate(savedInstanceState: Bundle?) {
-        prefs = requireContext().getAppComponent().prefs
+        prefs = requireContext().appComponent.prefs
         super.onCreate(savedInstanceState)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val key = getKey() as LoginKey
+        val key = key as LoginKey
         val serverUrl = key.serverUrl
         val driverPin = key.driverPin
 
@@ -143,8 +143,8 @@ class LoginFragment : RxReduxFragment<LoginState, LoginAction>() {
                 .ofType(LoginSuccessful::class.java)
                 .observeOn(AndroidSchedulers.mainThread())
                 .consume { loginSuccessful ->
-                    val selectVehicleId = (getKey() as LoginKey).selectVehicleId
-                    val tempVehicle = (getKey() as LoginKey).tempVehicle
+                    val selectVehicleId = (key as LoginKey).selectVehicleId
+                    val tempVehicle = (key as LoginKey).tempVehicle
                     // Replacing the history with a single key leaves no login screen to go back
                     // to.
                     backstack.setHistory(History.single(OverviewKey(selectVehicleId, tempVehicle)), StateChange.FORWARD)

@@ -29,7 +29,7 @@ class LoginStore @Inject constructor(
      * A restored state that was mid-login, or wants auto login, dispatches Login again. Otherwise
      * loggingIn would stay true with no request behind it.
      */
-    override fun init(state: LoginState) = if (state.autoLogin || state.loggingIn) {
+    override fun init(state: LoginState): Init<LoginState, LoginAction> = if (state.autoLogin || state.loggingIn) {
         Init(state.copy(loggingIn = true), listOf(Login(state.serverUrl, state.driverPin)))
     } else {
         super.init(state)

@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.SimpleItemAnimator
 import com.renlalio.dvir2.R
 import com.renlalio.dvir2.data.remote.backgroundupload.ReportUploadService
-import com.renlalio.dvir2.getAppComponent
+import com.renlalio.dvir2.appComponent
 import com.renlalio.dvir2.ui.MainActivity
 import com.renlalio.dvir2.ui.common.RxReduxFragment
 import com.renlalio.dvir2.ui.common.RxReduxStore
@@ -70,7 +70,7 @@ class NewReportFragment : RxReduxFragment<NewReportState, NewReportAction>() {
     private lateinit var signButton: MenuItem
 
     override fun provideRxRedux(context: Context): RxReduxStore<NewReportState, NewReportAction> {
-        return context.getAppComponent().newReportStore
+        return context.appComponent.newReportStore
     }
 
     override fun defaultState(context: Context): NewReportState {
@@ -90,7 +90,7 @@ class NewReportFragment : RxReduxFragment<NewReportState, NewReportAction>() {
 
         toolbar.title = getString(R.string.new_report)
 
-        if (!MainActivity.isMasterDetail()) {
+        if (!MainActivity.isMasterDetail) {
             toolbar.setNavigationIcon(R.drawable.ic_arrow_back_black)
             toolbar.setNavigationOnClickListener { goBack() }
         }
@@ -98,7 +98,7 @@ class NewReportFragment : RxReduxFragment<NewReportState, NewReportAction>() {
         toolbar.inflateMenu(R.menu.menu_new_report)
         signButton = toolbar.menu.findItem(R.id.sign_report_action)
 
-        adapter = ItemAdapter.create(
+        adapter = ItemAdapter(
             requireContext().getAttrColor(android.R.attr.windowBackground),
             reportChangedEvents
         )
@@ -112,7 +112,7 @@ class NewReportFragment : RxReduxFragment<NewReportState, NewReportAction>() {
         )
 
         val neutralColor = requireContext().getAttrColor(android.R.attr.windowBackground)
-        val errorColor = getColorRes(requireContext(), R.color.required_item)
+        val errorColor = requireContext().getColorRes(R.color.required_item)
 
         // Five keyframes over 2000 ms give four 500 ms steps: fade to the error color, hold it for
         // 1000 ms, then fade back.
@@ -169,7 +169,7 @@ class NewReportFragment : RxReduxFragment<NewReportState, NewReportAction>() {
         }.flatten()
         // This list follows adapter positions one to one. Category headers are always false.
         indicesToFlash = data.map {
-            it is NewReportInspectionItemData && !it.isItemReadyForSubmission()
+            it is NewReportInspectionItemData && !it.isItemReadyForSubmission
         }
         adapter.submitList(data)
 
@@ -181,7 +181,7 @@ class NewReportFragment : RxReduxFragment<NewReportState, NewReportAction>() {
         signButton.setOnMenuItemClickListener {
             if (!state.complete) {
                 val firstIncompleteItemIndex = data.indexOfFirst {
-                    it is NewReportInspectionItemData && !it.isItemReadyForSubmission()
+                    it is NewReportInspectionItemData && !it.isItemReadyForSubmission
                 }
 
                 item_list.smoothScrollToPosition(firstIncompleteItemIndex)

@@ -32,7 +32,7 @@ data class NewReportState(
             val categoryCount = parcel.readInt()
             val categories = ArrayList<NewReportCategoryData>(categoryCount)
             repeat(categoryCount) {
-                categories += NewReportCategoryData.CREATOR.createFromParcel(parcel)
+                categories += parcel.readParcelable<NewReportCategoryData>(NewReportCategoryData::class.java.classLoader)!!
             }
             val localizationCount = parcel.readInt()
             val localizations = ArrayList<LocalizedStringData>(localizationCount)
@@ -55,7 +55,7 @@ data class NewReportState(
     }
 
     // Optional categories marked N/A count as done; every other category needs all items ready.
-    val complete get() = categories.all { !it.required && it.na || it.items.all { item -> item.isItemReadyForSubmission() } }
+    val complete get() = categories.all { !it.required && it.na || it.items.all { item -> item.isItemReadyForSubmission } }
 
     override fun describeContents() = 0
 
@@ -66,7 +66,7 @@ data class NewReportState(
 
         out.writeInt(categories.size)
         categories.forEach { category ->
-            category.writeToParcel(out, flags)
+            out.writeParcelable(category, flags)
         }
 
         out.writeInt(localizations.size)

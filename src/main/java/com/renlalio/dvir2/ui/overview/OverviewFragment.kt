@@ -32,7 +32,7 @@ import com.renlalio.dvir2.util.getColorRes
 import com.renlalio.dvir2.util.setColors
 import com.renlalio.dvir2.util.submitList
 import com.google.android.material.snackbar.Snackbar
-import com.jakewharton.rxbinding2.support.v4.widget.refreshes
+import com.jakewharton.rxbinding3.swiperefreshlayout.refreshes
 import com.jakewharton.rxbinding2.view.clicks
 import com.jakewharton.rxbinding2.widget.itemSelections
 import com.zhuinden.simplestack.History
@@ -51,7 +51,7 @@ import java.util.Date
 import java.util.concurrent.RejectedExecutionException
 import java.util.concurrent.TimeUnit
 
-class OverviewFragment : RxReduxFragment() {
+class OverviewFragment : RxReduxFragment<OverviewState, OverviewAction>() {
     override val layoutResId: Int = R.layout.fragment_overview
 
     override fun provideRxRedux(context: Context): RxReduxStore<OverviewState, OverviewAction> =
@@ -66,12 +66,12 @@ class OverviewFragment : RxReduxFragment() {
             vehicles = listOfNotNull(this),
             driver = null,
             reports = listOf(),
-            localizations = null,
+            localizations = listOf(),
             selectedVehicleId = (key as OverviewKey).selectVehicleId,
             forms = listOf(),
-            templates = listOf(),
+            selectVehicleId = null,
             tempVehicle = this,
-            showReportToggle = false,
+            _showReportToggle = false,
             showAllReports = false,
             refreshingReports = false,
             refreshingInspectionForms = false
@@ -312,7 +312,7 @@ class OverviewFragment : RxReduxFragment() {
     }
 
     override fun uiSideEffects(
-        actions: Observable<Any>,
+        actions: Observable<OverviewAction>,
         state: () -> OverviewState
     ): Observable<OverviewAction> {
         return Observable.mergeArray(
@@ -323,18 +323,12 @@ class OverviewFragment : RxReduxFragment() {
                     if (response.eligible) {
                         view.text_eligibility.text = getString(R.string.eligible)
                         view.text_eligibility.setTextColor(
-                            getColorRes(
-                                requireContext(),
-                                R.color.pass
-                            )
+                            requireContext().getColorRes(R.color.pass)
                         )
                     } else {
                         view.text_eligibility.text = getString(R.string.ineligible)
                         view.text_eligibility.setTextColor(
-                            getColorRes(
-                                requireContext(),
-                                R.color.fail
-                            )
+                            requireContext().getColorRes(R.color.fail)
                         )
                     }
                     // Shows eligibleUntil when eligible, otherwise restartTime. Both are read as

@@ -83,7 +83,7 @@ class OverviewStore @Inject constructor(
 					state.copy(vehicles = vehicles)
 				}
 			}
-			is ReportsUpdated -> state.copy(reports = action.reports, showReportToggle = action.showReportToggle)
+			is ReportsUpdated -> state.copy(reports = action.reports, _showReportToggle = action.showReportToggle)
 			is InspectionFormsUpdated -> state.copy(forms = action.forms)
 			is DriverUpdated -> state.copy(driver = action.driver)
 			is LocalizationsUpdated -> state.copy(localizations = action.localizations)

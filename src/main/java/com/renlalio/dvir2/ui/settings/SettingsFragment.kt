@@ -8,7 +8,7 @@ import androidx.appcompat.app.AppCompatDelegate
 import androidx.core.content.ContextCompat
 import androidx.preference.Preference
 import com.renlalio.dvir2.R
-import com.renlalio.dvir2.getAppComponent
+import com.renlalio.dvir2.appComponent
 import com.takisoft.preferencex.PreferenceFragmentCompat
 import com.takisoft.preferencex.SimpleMenuPreference
 import com.tbruyelle.rxpermissions2.RxPermissions
@@ -18,7 +18,7 @@ class SettingsFragment : PreferenceFragmentCompat() {
         addPreferencesFromResource(R.xml.settings)
 
         val context = requireContext()
-        val prefs = getAppComponent(context).prefs
+        val prefs = context.appComponent.prefs
 
         // Dark mode
         findPreference<SimpleMenuPreference>("darkMode")!!.apply {

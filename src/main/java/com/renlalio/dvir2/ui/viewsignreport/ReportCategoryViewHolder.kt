@@ -19,6 +19,6 @@ class ReportCategoryViewHolder(itemView: View) : ReportItemViewHolder(itemView),
      */
     fun bind(category: ReportCategoryData, localizations: List<LocalizedStringData>) {
         containerView.findViewById<TextView>(R.id.category_name).text =
-            localize(category.descriptionTag, localizations)
+            category.descriptionTag.localize(localizations)
     }
 }

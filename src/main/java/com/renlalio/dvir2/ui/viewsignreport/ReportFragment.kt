@@ -65,7 +65,7 @@ class ReportFragment : RxReduxFragment<ReportState, ReportAction>() {
     override fun provideRxRedux(context: Context): RxReduxStore<ReportState, ReportAction> = context.appComponent.reportStore
 
     // Starts with no report loaded, no localizations and show-all off.
-    override fun defaultState(context: Context) = ReportState(getKey<ReportKey>().reportId, null, listOf(), false)
+    override fun defaultState(context: Context) = ReportState((key as ReportKey).reportId, null, listOf(), false)
 
     private var autoToggledShowAll = false
 
@@ -89,7 +89,7 @@ class ReportFragment : RxReduxFragment<ReportState, ReportAction>() {
 
         // In master-detail layout there is no back arrow, since the list stays visible beside this
         // pane.
-        if (!MainActivity.isMasterDetail()) {
+        if (!MainActivity.isMasterDetail) {
             toolbar.setNavigationIcon(R.drawable.ic_arrow_back_black)
             toolbar.setNavigationOnClickListener { backstack.goBack() }
         }
@@ -187,7 +187,7 @@ class ReportFragment : RxReduxFragment<ReportState, ReportAction>() {
 
     override fun uiActions(): Observable<ReportAction> {
         // The sign button is enabled only while the repaired-by field is non-empty.
-        val enableSign = repaired_by_field.textChanges().consume {
+        val enableSign: Observable<ReportAction> = repaired_by_field.textChanges().consume {
             sign_button.isEnabled = it.isNotEmpty()
         }.empty()
 
@@ -211,7 +211,7 @@ class ReportFragment : RxReduxFragment<ReportState, ReportAction>() {
         return Observable.mergeArray(enableSign, toggleShowAll, onlineChanged, fetchDriverSignature, fetchTechnicianSignature, submitRepairEvents)
     }
 
-    override fun uiSideEffects(actions: Observable<ReportAction>, state: () -> ReportState): Observable<Any> {
+    override fun uiSideEffects(actions: Observable<ReportAction>, state: () -> ReportState): Observable<ReportAction> {
         val uploadQueued = actions.ofType(RepairUploadQueued::class.java)
                 .consume {
                     requireContext().startService(Intent(requireContext(), RepairUploadService::class.java))

@@ -17,7 +17,7 @@ class ReportInspectionItemViewHolder(itemView: View) : ReportItemViewHolder(item
 
     fun bind(item: ReportItemData, localizations: List<LocalizedStringData>) {
         containerView.findViewById<TextView>(R.id.item_name).text =
-            localize(item.descriptionTag, localizations)
+            item.descriptionTag.localize(localizations)
 
         // Only pass/fail, yes/no and photo items show a status icon; every other type hides it.
         containerView.findViewById<ImageView>(R.id.item_status).visibility =

@@ -22,7 +22,7 @@ class ReportStore
 
     // The report stream only starts for the id in the initial state; ReportIdChanged alone updates
     // state without resubscribing.
-    override fun init(state: ReportState) = Init(state, listOf(
+    override fun init(state: ReportState): Init<ReportState, ReportAction> = Init(state, listOf(
         SubscribeToReport(state.reportId)
     ))
 

@@ -14,6 +14,6 @@ data class RepairUploadData(
      * unchanged.
      */
     fun mergeInto(report: ReportData): ReportData =
-        report.copy(isRepaired = true, mechanicSignedTimestamp = timestamp,
-                    mechanicName = signerName, mechanicComment = comment)
+        report.copy(technicianSigned = true, repairDate = timestamp,
+                    technicianName = signerName, repairComments = comment)
 }

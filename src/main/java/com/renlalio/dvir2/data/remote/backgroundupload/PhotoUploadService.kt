@@ -22,7 +22,7 @@ class PhotoUploadService : UploadService<PhotoUploadData, Unit>() {
     override fun onCreate() {
         // Inject before super.onCreate() so the lateinit fields are set before any base start-up
         // code can read them; reading one earlier throws.
-        appComponent(this).inject(this)
+        appComponent.inject(this)
         super.onCreate()
     }
 

@@ -23,7 +23,7 @@ class RepairUploadService : UploadService<RepairUploadData, Unit>() {
     override fun onCreate() {
         // Inject before super.onCreate() so the lateinit fields are set before any base start-up
         // code reads them.
-        appComponent(this).inject(this)
+        appComponent.inject(this)
         super.onCreate()
     }
 

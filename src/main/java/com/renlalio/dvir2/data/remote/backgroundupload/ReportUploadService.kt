@@ -38,7 +38,7 @@ class ReportUploadService : UploadService<ReportData, UploadReportResponseData>(
     private val adapter = moshi.adapter(ReportData::class.java)
 
     override fun onCreate() {
-        appComponent(this).inject(this)
+        appComponent.inject(this)
         super.onCreate()
     }
 

@@ -31,8 +31,8 @@ class UpdateVehicleService : UploadService<Int, SetDealerResponseData>() {
     private var lastRun by Delegates.notNull<Long>()
 
     override fun onCreate() {
-        appComponent(this).inject(this)
-        prefs = appComponent(this).prefs
+        appComponent.inject(this)
+        prefs = appComponent.prefs
         logWithClassName("onCreate")
         // Because lastRun is now, a start right after creation refreshes only if forced. For
         // example, 10 s later the gap of 10,000 ms is not over an hour, so nothing runs.
