@@ -1,0 +1,64 @@
+package com.renlalio.dvir2
+
+import android.view.View
+import android.webkit.WebView
+import android.widget.EditText
+import androidx.recyclerview.widget.RecyclerView
+import com.renlalio.dvir2.data.remote.backgroundupload.RepairUploadService
+import com.renlalio.dvir2.ui.overview.OverviewFragment
+import com.renlalio.dvir2.ui.viewsignreport.ReportFragment
+import com.renlalio.dvir2.util.ExtraUtil
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class ReportTest {
+    private val server = FleetServer()
+
+    @After
+    fun tearDown() = server.stop()
+
+    private fun View.find(type: Class<*>): View? = when {
+        type.isInstance(this) -> this
+        this is android.view.ViewGroup -> (0 until childCount).firstNotNullOfOrNull { getChildAt(it).find(type) }
+        else -> null
+    }
+
+    @Test
+    fun failedReportShowsDefectsAndTakesARepairSignature() {
+        server.missingReports = FleetServer.report(501, fail = true, rr = true)
+        val activity = startLoggedIn(server).get().apply { selectVehicle(7) }
+        val reports = activity.shown<OverviewFragment>()!!.requireView().findViewById<RecyclerView>(R.id.reports_list)
+        idleUntil { reports.findViewHolderForAdapterPosition(0) != null }
+        reports.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+
+        idleUntil { activity.shown<ReportFragment>()?.view?.findViewById<RecyclerView>(R.id.item_list)?.adapter?.itemCount == 2 }
+        val view = activity.shown<ReportFragment>()!!.requireView()
+        assertEquals(View.VISIBLE, view.findViewById<View>(R.id.repair_layout).visibility)
+
+        view.findViewById<View>(R.id.driver_name).performClick()
+        idleUntil { latestDialog()?.window?.decorView?.find(WebView::class.java) != null }
+        val url = shadowOf(latestDialog()!!.window!!.decorView.find(WebView::class.java) as WebView).lastLoadedUrl
+        assertEquals("http://${server.url}/action/driver/dvir?driverSignature=&pin=$PIN&reportId=501", url)
+        latestDialog()!!.dismiss()
+
+        view.findViewById<EditText>(R.id.repaired_by_field).setText("Tech Tom")
+        view.findViewById<EditText>(R.id.comments_field).setText("New pads")
+        idleUntil { view.findViewById<View>(R.id.sign_button).isEnabled }
+        view.findViewById<View>(R.id.sign_button).performClick()
+        signLatestDialog()
+
+        idleUntil { view.findViewById<View>(R.id.technician_name).visibility == View.VISIBLE }
+        assertEquals("Tech Tom", view.text(R.id.technician_name))
+        assertEquals("New pads", view.text(R.id.repair_comments))
+        assertEquals(View.GONE, view.findViewById<View>(R.id.repair_layout).visibility)
+        val repair = background { app.appComponent.db.repairUploadDao().repairWithIdMaybe(501).blockingGet() }
+        assertEquals("Tech Tom", repair.signerName)
+        assertTrue(RepairUploadService::class.java.name in startedServices())
+    }
+}
