@@ -18,6 +18,12 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+import android.provider.MediaStore
+import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class NewReportTest {
@@ -42,19 +48,12 @@ class NewReportTest {
         idleUntil { activity.shown<NewReportFragment>() != null }
         val fragment = activity.shown<NewReportFragment>()!!
         val items = fragment.requireView().findViewById<RecyclerView>(R.id.item_list)
-        idleUntil { items.adapter!!.itemCount == 3 && items.findViewHolderForAdapterPosition(2) != null }
+        idleUntil { items.adapter!!.itemCount == 5 && items.findViewHolderForAdapterPosition(2) != null }
 
         fragment.clickMenu(R.id.sign_report_action)
         idleUntil { activity.window.decorView.showsText("The report has incomplete required items") }
 
-        items.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<CheckBox>(R.id.pass_checkbox).performClick()
-        items.findViewHolderForAdapterPosition(2)!!.itemView.findViewById<EditText>(R.id.edittext).run {
-            setText("1")
-            setText("12345")
-        }
-        idleUntil { fragment.requireView().findViewById<androidx.appcompat.widget.Toolbar>(R.id.toolbar).menu.findItem(R.id.sign_report_action).icon!!.alpha == 255 }
-        fragment.clickMenu(R.id.sign_report_action)
-        signLatestDialog()
+        answerAndSign(fragment, items)
 
         idleUntil { activity.shown<OverviewFragment>() != null && activity.shown<NewReportFragment>() == null }
         val report = background { app.appComponent.db.reportDao().reportWithId(-1).blockingFirst() }
@@ -70,6 +69,49 @@ class NewReportTest {
         idleUntil { server.requests("saveReport").isNotEmpty() }
         val body = server.requests("saveReport").single().body.readUtf8()
         assertTrue(body.contains("json=") && body.contains("pre_trip") && body.contains("signature="))
+    }
+
+    private fun answerAndSign(fragment: NewReportFragment, items: RecyclerView) {
+        items.scrollToPosition(0)
+        idleUntil { items.findViewHolderForAdapterPosition(2) != null }
+        items.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<CheckBox>(R.id.pass_checkbox).performClick()
+        items.findViewHolderForAdapterPosition(2)!!.itemView.findViewById<EditText>(R.id.edittext).run {
+            setText("1")
+            setText("12345")
+        }
+        idleUntil { fragment.requireView().findViewById<androidx.appcompat.widget.Toolbar>(R.id.toolbar).menu.findItem(R.id.sign_report_action).icon!!.alpha == 255 }
+        fragment.clickMenu(R.id.sign_report_action)
+        signLatestDialog()
+    }
+
+    @Test
+    fun photoIsTakenWithTheCameraAndQueuedWithTheReport() {
+        shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA)
+        val activity = startLoggedIn(server).get().apply { selectVehicle(7) }
+        chooseForm(activity)
+        idleUntil { activity.shown<NewReportFragment>() != null }
+        val fragment = activity.shown<NewReportFragment>()!!
+        val items = fragment.requireView().findViewById<RecyclerView>(R.id.item_list)
+        idleUntil { items.adapter!!.itemCount == 5 }
+        items.scrollToPosition(4)
+        idleUntil { items.findViewHolderForAdapterPosition(4) != null }
+        val photoButton = items.findViewHolderForAdapterPosition(4)!!.itemView.findViewById<android.widget.Button>(R.id.photo_button)
+        assertEquals("Take photo", photoButton.text.toString())
+
+        photoButton.performClick()
+        idleUntil { shadowOf(activity).peekNextStartedActivityForResult() != null }
+        val camera = shadowOf(activity).nextStartedActivityForResult.intent
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.action)
+        @Suppress("DEPRECATION")
+        assertEquals("com.renlalio.dvir2.fileprovider", camera.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!.authority)
+        File(NewReportFragment.getNewReportPhotosDir(app), "131::::trailer_photo").writeBytes(ByteArray(64) { it.toByte() })
+        shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, Intent())
+        idleUntil { items.findViewHolderForAdapterPosition(4)!!.itemView.findViewById<android.widget.Button>(R.id.photo_button).text.toString() == "Retake photo" }
+
+        answerAndSign(fragment, items)
+        idleUntil { background { app.appComponent.db.photoUploadDao().all().blockingFirst() }.isNotEmpty() }
+        val photo = background { app.appComponent.db.photoUploadDao().all().blockingFirst() }.single()
+        assertEquals(listOf(-1, "trailer_photo"), listOf(photo.reportId, photo.descriptionTag))
     }
 
     @Test

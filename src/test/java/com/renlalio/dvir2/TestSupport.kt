@@ -90,7 +90,9 @@ class FleetServer : Dispatcher() {
         const val FORM = """{"id":1,"position":1,"descriptionTag":"pre_trip","inspectionCategories":[
             {"id":11,"position":1,"descriptionTag":"brakes","required":true,"allowPassAll":true,"inspectionItems":[
               {"responseType":"PASS_FAIL_RR","required":true,"id":111,"position":1,"descriptionTag":"service_brakes"},
-              {"responseType":"INTEGER","required":true,"id":112,"position":2,"descriptionTag":"odometer"}]}]}"""
+              {"responseType":"INTEGER","required":true,"id":112,"position":2,"descriptionTag":"odometer"}]},
+            {"id":13,"position":2,"descriptionTag":"trailer","required":false,"allowPassAll":false,"inspectionItems":[
+              {"responseType":"PHOTO","required":false,"id":131,"position":1,"descriptionTag":"trailer_photo"}]}]}"""
 
         fun report(id: Int, tag: String = "pre_trip", date: Long = System.currentTimeMillis(), fail: Boolean = false, rr: Boolean = false) =
             """{"id":$id,"vehicleId":7,"date":$date,"descriptionTag":"$tag","driverName":"Ann Driver","driverSigned":true,"technicianSigned":false,

@@ -13,8 +13,8 @@ object ExtraUtil {
         var urlToSave = url.trim()
         when {
             urlToSave.contains(".com") -> {
-                val index = urlToSave.indexOf(".com") + 4
-                urlToSave = urlToSave.replace("http://", "https://").substring(0, index)
+                urlToSave = urlToSave.replace("http://", "https://")
+                urlToSave = urlToSave.substring(0, urlToSave.indexOf(".com") + 4)
             }
             Regex(":[0-9]").containsMatchIn(urlToSave) -> {
                 if (!urlToSave.startsWith("http")) {
