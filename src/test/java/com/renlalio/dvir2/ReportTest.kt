@@ -13,7 +13,10 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import com.renlalio.dvir2.data.models.SignatureData
+import com.renlalio.dvir2.data.remote.backgroundupload.ReportUploadService
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
@@ -60,5 +63,31 @@ class ReportTest {
         val repair = background { app.appComponent.db.repairUploadDao().repairWithIdMaybe(501).blockingGet() }
         assertEquals("Tech Tom", repair.signerName)
         assertTrue(RepairUploadService::class.java.name in startedServices())
+    }
+
+    @Test
+    fun openPendingReportFollowsItsUploadToTheServerId() {
+        val activity = startLoggedIn(server).get()
+        val db = app.appComponent.db
+        background {
+            db.reportDao().insertAbortOnConflict(reportFromJson(FleetServer.report(-1, fail = true, rr = true)))
+            db.signatureDao().insertAbortOnConflict(SignatureData("c2lnbmVk", -1, true))
+        }
+        activity.selectVehicle(7)
+        val reports = activity.shown<OverviewFragment>()!!.requireView().findViewById<RecyclerView>(R.id.reports_list)
+        idleUntil { reports.findViewHolderForAdapterPosition(0) != null }
+        reports.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        idleUntil { activity.shown<ReportFragment>()?.view?.findViewById<View>(R.id.repair_layout)?.visibility == View.VISIBLE }
+
+        Robolectric.buildService(ReportUploadService::class.java).create()
+        idleUntil { background { db.reportDao().reportsPendingUpload().blockingFirst().isEmpty() } }
+        val view = activity.shown<ReportFragment>()!!.requireView()
+        view.findViewById<EditText>(R.id.repaired_by_field).setText("Tech Tom")
+        idleUntil { view.findViewById<View>(R.id.sign_button).isEnabled }
+        view.findViewById<View>(R.id.sign_button).performClick()
+        signLatestDialog()
+
+        idleUntil { view.findViewById<View>(R.id.technician_name).visibility == View.VISIBLE }
+        assertEquals("Tech Tom", background { db.repairUploadDao().repairWithIdMaybe(900).blockingGet().signerName })
     }
 }

@@ -196,7 +196,8 @@ class ReportFragment : RxReduxFragment<ReportState, ReportAction>() {
                 .distinctUntilChanged()
                 .map(::ToggleShowAll)
 
-        val onlineChanged = reportIdChangedEvents.map { ReportIdChanged(it.uploadedReportId) }
+        val onlineChanged = reportIdChangedEvents.filter { it.pendingReportId == (key as ReportKey).reportId }
+                .flatMap { Observable.just(ReportIdChanged(it.uploadedReportId), SubscribeToReport(it.uploadedReportId)) }
 
         // Tapping either the signature image or the name requests that person's signature. true
         // selects the driver and false the technician.

@@ -20,8 +20,8 @@ class ReportStore
     private val localizationDao: LocalizationDao
 ) : RxReduxStore<ReportState, ReportAction>() {
 
-    // The report stream only starts for the id in the initial state; ReportIdChanged alone updates
-    // state without resubscribing.
+    // The report stream starts for the id in the initial state and again for each
+    // SubscribeToReport; ReportIdChanged alone updates state without resubscribing.
     override fun init(state: ReportState): Init<ReportState, ReportAction> = Init(state, listOf(
         SubscribeToReport(state.reportId)
     ))
