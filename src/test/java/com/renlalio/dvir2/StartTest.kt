@@ -83,4 +83,21 @@ class StartTest {
         assertEquals(R.id.details, activity.shown<SettingsFragmentContainer>()!!.id)
         assertNotNull(activity.findViewById<android.view.View>(R.id.details))
     }
+
+    @Test
+    fun keyHistoryIsRestoredFromSavedStateAfterProcessDeath() {
+        val controller = startLoggedIn(server)
+        controller.get().shown<OverviewFragment>()!!.clickMenu(R.id.settings)
+        idleUntil { controller.get().shown<SettingsFragmentContainer>() != null }
+        val saved = android.os.Bundle()
+        controller.pause().saveInstanceState(saved).stop()
+
+        val restored = Robolectric.buildActivity(MainActivity::class.java).setup(saved).get()
+        idleUntil { restored.shown<SettingsFragmentContainer>() != null }
+        assertNull(restored.shown<OverviewFragment>())
+        restored.onBackPressed()
+        idleUntil { restored.shown<OverviewFragment>() != null }
+        assertNull(restored.supportFragmentManager.fragments.firstOrNull { it is SettingsFragmentContainer })
+        assertFalse(restored.isFinishing)
+    }
 }
