@@ -13,6 +13,9 @@ import com.renlalio.dvir2.util.ResponseType.COMMENTS
 import com.renlalio.dvir2.util.ResponseType.PASS_FAIL_RR
 import com.renlalio.dvir2.util.ResponseType.PHOTO
 import com.renlalio.dvir2.util.ResponseType.YES_NO
+import com.renlalio.dvir2.data.models.forms.InspectionFormData
+import io.reactivex.subjects.PublishSubject
+import java.util.concurrent.CopyOnWriteArrayList
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -98,5 +101,28 @@ class ReportRulesTest {
             assertEquals("new pads", repairComments)
             assertFalse(failed || repairRequired)
         }
+    }
+
+    @Test
+    fun itemsAppearByTheirPercentageAndKeepTheirDraw() {
+        val form = moshi.adapter(InspectionFormData::class.java).fromJson("""{"id":1,"position":1,"descriptionTag":"pre_trip","inspectionCategories":[
+            {"id":11,"position":1,"descriptionTag":"brakes","required":true,"allowPassAll":true,"inspectionItems":[
+            {"responseType":"PASS_FAIL_RR","required":true,"id":1,"position":1,"descriptionTag":"always"},
+            {"responseType":"PASS_FAIL_RR","required":true,"id":2,"position":2,"descriptionTag":"never","appearancePercentage":0},
+            {"responseType":"PASS_FAIL_RR","required":true,"id":3,"position":3,"descriptionTag":"sure","appearancePercentage":100}]}]}""")!!
+        background { app.appComponent.db.inspectionFormDao().insertReplaceOnConflict(form) }
+        fun formUpdate(drawn: Map<Int, Boolean>): FormUpdated {
+            val updates = CopyOnWriteArrayList<FormUpdated>()
+            val state = NewReportState("pre_trip", 7, 0, listOf(), listOf(), drawn)
+            val subscription = app.appComponent.newReportStore.effects(PublishSubject.create()) { state }
+                .subscribe { if (it is FormUpdated) updates += it }
+            idleUntil { updates.isNotEmpty() }
+            subscription.dispose()
+            return updates.first()
+        }
+        val first = formUpdate(mapOf())
+        assertEquals(listOf(1, 3), first.categories.single().items.map { it.id })
+        assertEquals(mapOf(1 to true, 2 to false, 3 to true), first.itemAppearances)
+        assertEquals(listOf(1, 2, 3), formUpdate(mapOf(2 to true)).categories.single().items.map { it.id })
     }
 }
