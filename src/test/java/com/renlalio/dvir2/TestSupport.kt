@@ -21,11 +21,14 @@ const val PIN = "1234"
 
 val app: App get() = RuntimeEnvironment.getApplication() as App
 
-/** Runs the main looper until the condition holds; network and database work runs on other threads. */
+/**
+ * Runs the main looper, its clock moving on with the wall clock, until the condition holds; network
+ * and database work runs on other threads.
+ */
 fun idleUntil(timeoutMs: Long = 20_000, condition: () -> Boolean) {
     val end = System.currentTimeMillis() + timeoutMs
     while (true) {
-        shadowOf(Looper.getMainLooper()).idle()
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10))
         if (condition()) return
         if (System.currentTimeMillis() > end) throw AssertionError("condition not met in $timeoutMs ms")
         Thread.sleep(10)
