@@ -60,6 +60,9 @@ class ReportTest {
         assertEquals("Tech Tom", view.text(R.id.technician_name))
         assertEquals("New pads", view.text(R.id.repair_comments))
         assertEquals(View.GONE, view.findViewById<View>(R.id.repair_layout).visibility)
+        view.findViewById<View>(R.id.technician_name).performClick()
+        idleUntil { latestDialog()?.window?.decorView?.showsText("Signature of Tech Tom") == true }
+        assertEquals(null, latestDialog()!!.window!!.decorView.find(WebView::class.java))
         val repair = background { app.appComponent.db.repairUploadDao().repairWithIdMaybe(501).blockingGet() }
         assertEquals("Tech Tom", repair.signerName)
         assertTrue(RepairUploadService::class.java.name in startedServices())
