@@ -14,6 +14,7 @@ import org.json.JSONException
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
+import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -32,8 +33,8 @@ class ErrorRulesTest {
         assertTrue(ExtraException.checkForError("""{"errorMessage":"Could not find driver. Error saving report: x"}""") is SubmitReportException)
         assertTrue(ExtraException.checkForError("""{"errorMessage":"Vehicle locked"}""") is UncaughtExtraException)
         assertNull(ExtraException.checkForError("""{"result":"true"}"""))
-        assertThrows<InvalidServerUrl> { ExtraException.checkForError("<h1>Not Found</h1>") }
-        assertThrows<JSONException> { ExtraException.checkForError("<h1>Server Error</h1>") }
+        assertThrows(InvalidServerUrl::class.java) { ExtraException.checkForError("<h1>Not Found</h1>") }
+        assertThrows(JSONException::class.java) { ExtraException.checkForError("<h1>Server Error</h1>") }
     }
 
     @Test
@@ -75,15 +76,5 @@ class ErrorRulesTest {
         val other = UnknownHostException()
         assertSame(other, fail(other).otherError)
         assertEquals(false, fail(other).loggingIn)
-    }
-
-    private inline fun <reified T : Throwable> assertThrows(block: () -> Unit) {
-        try {
-            block()
-        } catch (e: Throwable) {
-            if (e is T) return
-            throw AssertionError("expected ${T::class.java.simpleName}, got $e")
-        }
-        throw AssertionError("expected ${T::class.java.simpleName}")
     }
 }
