@@ -27,6 +27,14 @@ class LoginTest {
 
     @Test
     fun loginWithUrlAndPinShowsOverview() {
+        val logged = java.util.concurrent.CopyOnWriteArrayList<String>()
+        val httpLog = java.util.logging.Logger.getLogger(okhttp3.OkHttpClient::class.java.name)
+        val handler = object : java.util.logging.Handler() {
+            override fun publish(record: java.util.logging.LogRecord) { logged += record.message }
+            override fun flush() {}
+            override fun close() {}
+        }
+        httpLog.addHandler(handler)
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         idleUntil { activity.shown<LoginFragment>() != null }
         val view = activity.shown<LoginFragment>()!!.requireView()
@@ -43,6 +51,18 @@ class LoginTest {
         val spinner = activity.shown<OverviewFragment>()!!.requireView().findViewById<Spinner>(R.id.vehicle_spinner)
         idleUntil { spinner.count == 3 }
         assertEquals("Truck 7", (spinner.getItemAtPosition(1) as VehicleData).name)
+        httpLog.removeHandler(handler)
+        assertTrue(logged.none { it.contains("pin=$PIN") })
+    }
+
+    @Test
+    fun loginIntentArrivingOnTheLoginScreenLogsIn() {
+        server.releaseLogin()
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        idleUntil { controller.get().shown<LoginFragment>() != null }
+        controller.newIntent(loginIntent(server))
+        idleUntil { controller.get().shown<OverviewFragment>()?.view?.text(R.id.driver_name) == "Ann Driver" }
+        assertTrue(app.appComponent.prefs.loggedIn)
     }
 
     @Test

@@ -66,6 +66,14 @@ class OverviewRulesTest {
         assertFalse(few.showReportToggle)
     }
 
+    @Test
+    fun vehicleSpinnerShowsTheSelectPromptForANullItem() {
+        val adapter = com.renlalio.dvir2.ui.overview.VehicleSpinnerAdapter(app).apply { add(null) }
+        val parent = android.widget.FrameLayout(app)
+        assertEquals("Select", (adapter.getView(0, null, parent) as android.widget.TextView).text.toString())
+        assertEquals("Select", (adapter.getDropDownView(0, null, parent) as android.widget.TextView).text.toString())
+    }
+
     private fun shownReports(reports: List<com.renlalio.dvir2.data.models.reports.ReportData>): List<ReportsUpdated> {
         background { app.appComponent.db.reportDao().run { deleteAll(); insertAllReplaceOnConflict(reports) } }
         val actions = PublishSubject.create<OverviewAction>()

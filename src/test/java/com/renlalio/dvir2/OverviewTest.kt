@@ -49,6 +49,12 @@ class OverviewTest {
             shadowOf(list.findViewHolderForAdapterPosition(i)!!.itemView.findViewById<ImageView>(R.id.ic_wrench).drawable).createdFromResId
         }
         assertEquals(setOf(R.drawable.ic_repair_failed, R.drawable.ic_check_pass), icons.toSet())
+
+        val repair = com.renlalio.dvir2.data.models.queueduploads.RepairUploadData("c2lnbmVk", "Tech Tom", -1, System.currentTimeMillis(), null)
+        background { app.appComponent.db.repairUploadDao().insertAbortOnConflict(repair) }
+        idleUntil {
+            (0 until 2).any { i -> shadowOf(list.findViewHolderForAdapterPosition(i)!!.itemView.findViewById<ImageView>(R.id.ic_wrench).drawable).createdFromResId == R.drawable.ic_repair_passed }
+        }
     }
 
     @Test

@@ -54,6 +54,10 @@ class ReportTest {
         view.findViewById<EditText>(R.id.comments_field).setText("New pads")
         idleUntil { view.findViewById<View>(R.id.sign_button).isEnabled }
         view.findViewById<View>(R.id.sign_button).performClick()
+        idleUntil { latestDialog()?.findViewById<View>(R.id.signature_pad) != null }
+        latestDialog()!!.cancel()
+        idleUntil { activity.requestedOrientation == android.content.pm.ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED }
+        view.findViewById<View>(R.id.sign_button).performClick()
         signLatestDialog()
 
         idleUntil { view.findViewById<View>(R.id.technician_name).visibility == View.VISIBLE }

@@ -69,6 +69,15 @@ class StartTest {
     }
 
     @Test
+    fun settingsAndBackInQuickSuccessionLeaveTheOverview() {
+        val activity = startLoggedIn(server).get()
+        activity.shown<OverviewFragment>()!!.clickMenu(R.id.settings)
+        activity.onBackPressed()
+        idleUntil { activity.shown<OverviewFragment>() != null }
+        assertNull(activity.supportFragmentManager.fragments.firstOrNull { it is SettingsFragmentContainer })
+    }
+
+    @Test
     fun rotationToLargeScreenMovesFragmentsIntoMasterAndDetails() {
         val controller = startLoggedIn(server)
         controller.get().shown<OverviewFragment>()!!.requireView().findViewById<androidx.appcompat.widget.Toolbar>(R.id.toolbar)

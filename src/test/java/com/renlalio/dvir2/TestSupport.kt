@@ -63,7 +63,17 @@ class FleetServer : Dispatcher() {
         server.start(InetAddress.getByName("127.0.0.1"), 0)
     }
 
-    fun stop() = server.shutdown()
+    /**
+     * Takes down the screens the test left before the server goes, so no late answer or error of
+     * theirs reaches the next test.
+     */
+    fun stop() {
+        val monitor = androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry.getInstance()
+        androidx.test.runner.lifecycle.Stage.values().flatMap { monitor.getActivitiesInStage(it) }
+            .filterIsInstance<androidx.fragment.app.FragmentActivity>().filter { !it.isDestroyed }
+            .forEach { a -> a.supportFragmentManager.run { beginTransaction().apply { fragments.forEach { remove(it) } }.commitNowAllowingStateLoss() } }
+        server.shutdown()
+    }
 
     fun requests(action: String) = requests.filter { it.requestUrl.queryParameterNames().contains(action) }
 

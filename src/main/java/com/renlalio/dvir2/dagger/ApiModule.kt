@@ -1,5 +1,6 @@
 package com.renlalio.dvir2.dagger
 
+import com.renlalio.dvir2.BuildConfig
 import com.renlalio.dvir2.moshi
 import com.renlalio.dvir2.data.remote.DriverPinInterceptor
 import com.renlalio.dvir2.data.remote.ExtraApi
@@ -48,9 +49,9 @@ class ApiModule(
                     .addInterceptor(driverPinInterceptor)
                     .addInterceptor(
                         HttpLoggingInterceptor().apply {
-                            // BODY logs the headers and the full request and response bodies of
-                            // every call.
-                            level = HttpLoggingInterceptor.Level.BODY
+                            // BODY logs the headers, the driver PIN and the full request and
+                            // response bodies of every call, so only debug builds log at all.
+                            level = if (BuildConfig.DEBUG) HttpLoggingInterceptor.Level.BODY else HttpLoggingInterceptor.Level.NONE
                         }
                     )
                     .addInterceptor(ExtraErrorInterceptor())

@@ -104,6 +104,7 @@ fun Context.getAttrColors(vararg attrResIds: Int): List<Int> {
     for (i in attrResIds.indices)
         // Any attribute that doesn't resolve to a color gets this fixed fallback.
         colors.add(typedArray.getColor(i, 0x000FF0FF))
+    typedArray.recycle()
     return colors
 }
 

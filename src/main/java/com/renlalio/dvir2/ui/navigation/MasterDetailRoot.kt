@@ -90,17 +90,25 @@ class MasterDetailRoot @JvmOverloads constructor(
             }
         }
 
-        // Drops the fragments of keys no longer on the stack, found by their fragment tag.
+        // Drops the fragments of keys no longer on the stack, found by their fragment tag. A master
+        // that stays in the history behind the new one is hidden.
+        val removedFragments = mutableListOf<Fragment>()
         for (prevKey: BaseKey in prevKeys) {
             if (!newKeys.contains(prevKey)) {
                 val oldFragment = fragmentManager.findFragmentByTag(prevKey.fragmentTag)
                 if (oldFragment != null) {
                     trans.remove(oldFragment)
+                    removedFragments += oldFragment
                 }
+            } else if (prevKey.isMaster && prevKey.fragmentTag != newMaster.fragmentTag) {
+                fragmentManager.findFragmentByTag(prevKey.fragmentTag)?.let { trans.hide(it) }
             }
         }
 
+        // A fragment just removed may carry the same tag as the new key (e.g. a LoginKey with other
+        // arguments); it is not reused.
         val currentMasterFragment = fragmentManager.findFragmentByTag(newMaster.fragmentTag)
+            ?.takeUnless { it in removedFragments }
         if (currentMasterFragment == null) {
             // New master fragment; add it.
             trans.add(R.id.master, newMaster.newFragment() as Fragment, newMaster.fragmentTag)
@@ -112,6 +120,7 @@ class MasterDetailRoot @JvmOverloads constructor(
         if (newDetail != null) {
             // Replace with a new detail fragment if it isn't there yet.
             val currentDetailFragment = fragmentManager.findFragmentByTag(newDetail.fragmentTag)
+                ?.takeUnless { it in removedFragments }
             if (currentDetailFragment == null) {
                 // replace clears whatever is in the details container, so only one detail is shown
                 // at a time.
@@ -125,9 +134,9 @@ class MasterDetailRoot @JvmOverloads constructor(
             }
         }
 
-        // commit is asynchronous, so the state change is reported complete before the transaction
-        // runs.
-        trans.commit()
+        // commitNow runs the transaction before the state change is reported complete, so the next
+        // change finds these fragments.
+        trans.commitNow()
 
         completionCallback.stateChangeComplete()
     }

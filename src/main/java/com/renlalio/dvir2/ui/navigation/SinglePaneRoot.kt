@@ -4,6 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.widget.FrameLayout
 
+import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 
 import com.renlalio.dvir2.R
@@ -46,12 +47,14 @@ class SinglePaneRoot : FrameLayout, StateChanger {
         }
         // Fragments whose keys left the stack are removed; retained ones below the new top are
         // hidden so they keep their state.
+        val removedFragments = mutableListOf<Fragment>()
         for (key in previousState) {
             val fragment = fragmentManager.findFragmentByTag(key.fragmentTag)
 
             if (fragment != null) {
                 if (!newState.contains(key)) {
                     fragmentTransaction.remove(fragment)
+                    removedFragments += fragment
                 } else {
                     if (key != newState.top<BaseKey>() && !fragment.isHidden) {
                         fragmentTransaction.hide(fragment)
@@ -60,9 +63,11 @@ class SinglePaneRoot : FrameLayout, StateChanger {
             }
         }
         // Only the new top is visible: its fragment is created on first visit or shown again;
-        // every other fragment is hidden.
+        // every other fragment is hidden. A fragment just removed may carry the same tag as a new
+        // key (e.g. a LoginKey with other arguments); it is not reused.
         for (key in newState) {
             val fragment = fragmentManager.findFragmentByTag(key.fragmentTag)
+                ?.takeUnless { it in removedFragments }
             when (key) {
                 stateChange.topNewState<BaseKey>() -> if (fragment == null) {
                     fragmentTransaction.add(id, key.newFragment(), key.fragmentTag)
@@ -76,9 +81,9 @@ class SinglePaneRoot : FrameLayout, StateChanger {
                 }
             }
         }
-        fragmentTransaction.commit()
-        // commit() runs asynchronously, so completion is reported before the transaction has
-        // executed.
+        fragmentTransaction.commitNow()
+        // commitNow() runs the transaction before completion is reported, so the next change finds
+        // these fragments.
         completionCallback.stateChangeComplete()
     }
 

@@ -9,6 +9,8 @@ import androidx.recyclerview.widget.ListAdapter
 import com.renlalio.dvir2.R
 import com.renlalio.dvir2.data.models.forms.LocalizedStringData
 import io.reactivex.subjects.PublishSubject
+import java.util.Collections
+import java.util.WeakHashMap
 
 /**
  * Every row shows localized text, so a localization change has to rebind all rows at once.
@@ -21,10 +23,10 @@ class ItemAdapter(
 
     private var localizations: List<LocalizedStringData> = emptyList()
     /**
-     * Keeps every inspection holder ever created, including off-screen ones, so resetBackgrounds
-     * repaints them all. Entries are never removed.
+     * Keeps every inspection holder the list still holds, including off-screen ones, so
+     * resetBackgrounds repaints them all. Holders the list discards are dropped with them.
      */
-    private val itemViewHolders = mutableListOf<InspectionItemViewHolder>()
+    private val itemViewHolders = Collections.newSetFromMap(WeakHashMap<InspectionItemViewHolder, Boolean>())
 
     override fun getItemViewType(position: Int): Int {
         // No else branch: adding a NewReportItemData subclass stops this compiling until it gets a

@@ -30,7 +30,7 @@ class OverviewStore @Inject constructor(
 ) : RxReduxStore<OverviewState, OverviewAction>() {
 
 	companion object {
-		val TWODAYS = 86400000
+		val TWODAYS = 172800000
 	}
 
 	/**

@@ -17,8 +17,8 @@ class ReportAdapter(
 
     companion object {
         /**
-         * Rows match by id; a row is rebound only when date, descriptionTag, failed or
-         * repairRequired differ.
+         * Rows match by id; a row is rebound only when date, descriptionTag, failed,
+         * repairRequired or technicianSigned differ.
          */
         private val differ = object : DiffUtil.ItemCallback<ReportData>() {
             override fun areItemsTheSame(
@@ -34,7 +34,8 @@ class ReportAdapter(
                 (oldItem.date == newItem.date
                         && oldItem.descriptionTag == newItem.descriptionTag
                         && oldItem.failed == newItem.failed
-                        && oldItem.repairRequired == newItem.repairRequired)
+                        && oldItem.repairRequired == newItem.repairRequired
+                        && oldItem.technicianSigned == newItem.technicianSigned)
         }
     }
 

@@ -2,6 +2,7 @@ package com.renlalio.dvir2.ui.overview
 
 import android.content.Context
 import android.util.TypedValue
+import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ArrayAdapter
@@ -27,7 +28,9 @@ class VehicleSpinnerAdapter(context: Context) :
     override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
         // The closed spinner uses a fixed colour and 18sp text. Drop-down rows keep the layout
         // defaults.
-        val textView = super.getView(position, convertView, parent) as TextView
+        // The base adapter calls toString on the item, so a null item's row is inflated here.
+        val textView = (if (getItem(position) != null) super.getView(position, convertView, parent)
+            else convertView ?: LayoutInflater.from(context).inflate(android.R.layout.simple_spinner_item, parent, false)) as TextView
         textView.setTextColor(
             ContextCompat.getColor(
                 textView.context,
@@ -42,7 +45,8 @@ class VehicleSpinnerAdapter(context: Context) :
     }
 
     override fun getDropDownView(position: Int, convertView: View?, parent: ViewGroup): View {
-        val textView = super.getDropDownView(position, convertView, parent) as TextView
+        val textView = (if (getItem(position) != null) super.getDropDownView(position, convertView, parent)
+            else convertView ?: LayoutInflater.from(context).inflate(android.R.layout.simple_spinner_dropdown_item, parent, false)) as TextView
         val value = getItem(position)
         textView.text = value?.name ?: textView.context.getString(R.string.select)
         return textView

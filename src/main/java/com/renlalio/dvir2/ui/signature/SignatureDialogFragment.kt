@@ -3,6 +3,7 @@ package com.renlalio.dvir2.ui.signature
 import android.app.Activity.RESULT_CANCELED
 import android.app.Activity.RESULT_OK
 import android.app.Dialog
+import android.content.DialogInterface
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
@@ -76,6 +77,15 @@ class SignatureDialogFragment : DialogFragment() {
         })
 
         return dialog
+    }
+
+    /**
+     * Back or a tap outside the dialog cancels it like the Cancel button, so the target still
+     * gets its result.
+     */
+    override fun onCancel(dialog: DialogInterface) {
+        super.onCancel(dialog)
+        targetFragment!!.onActivityResult(targetRequestCode, RESULT_CANCELED, null)
     }
 
     /**

@@ -23,7 +23,8 @@ class ReportInspectionItemViewHolder(itemView: View) : ReportItemViewHolder(item
         containerView.findViewById<ImageView>(R.id.item_status).visibility =
             if (item.responseType == ResponseType.PASS_FAIL_RR ||
                 item.responseType == ResponseType.YES_NO ||
-                item.responseType == ResponseType.PHOTO
+                item.responseType == ResponseType.PHOTO ||
+                item.responseType == ResponseType.SECURE_PHOTO
             ) View.VISIBLE else View.GONE
 
         containerView.findViewById<TextView>(R.id.item_text).visibility =

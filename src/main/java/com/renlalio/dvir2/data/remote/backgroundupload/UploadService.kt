@@ -12,6 +12,7 @@ import io.reactivex.Single
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.plusAssign
 import io.reactivex.schedulers.Schedulers
+import java.util.Collections
 import java.util.concurrent.TimeUnit
 
 /**
@@ -22,7 +23,8 @@ import java.util.concurrent.TimeUnit
 abstract class UploadService<D, R> : Service() {
 
     private val subscriptions = CompositeDisposable()
-    private val failed = mutableListOf<D>()
+    // Uploads fail and succeed on several io threads at once, so every access is synchronized.
+    private val failed = Collections.synchronizedList(mutableListOf<D>())
 
     override fun onBind(intent: Intent?): IBinder? = null
 
@@ -79,7 +81,7 @@ abstract class UploadService<D, R> : Service() {
                         .skip(1)
                         .filter(ConnectivityPredicate.hasState(NetworkInfo.State.CONNECTED))
         )
-                .switchMap { Observable.fromIterable(failed.toList()) }
+                .switchMap { Observable.fromIterable(synchronized(failed) { failed.toList() }) }
                 .flatMapCompletable { item ->
                     upload(item)
                             .doOnSubscribe { logWithClassName("Attempting to upload previously failed item: $item") }
