@@ -45,16 +45,14 @@ class OverviewTest {
         assertEquals("Ann Driver", activity.overview().requireView().text(R.id.driver_name))
         assertEquals("North Yard", activity.overview().requireView().text(R.id.location_name))
         assertEquals(listOf("-1"), server.requests("getMissingReports").last().requestUrl.queryParameterValues("reportIds"))
-        val icons = (0 until 2).map { i ->
+        fun icons() = (0 until 2).map { i ->
             shadowOf(list.findViewHolderForAdapterPosition(i)!!.itemView.findViewById<ImageView>(R.id.ic_wrench).drawable).createdFromResId
         }
-        assertEquals(setOf(R.drawable.ic_repair_failed, R.drawable.ic_check_pass), icons.toSet())
+        assertEquals(setOf(R.drawable.ic_repair_failed, R.drawable.ic_check_pass), icons().toSet())
 
         val repair = com.renlalio.dvir2.data.models.queueduploads.RepairUploadData("c2lnbmVk", "Tech Tom", -1, System.currentTimeMillis(), null)
         background { app.appComponent.db.repairUploadDao().insertAbortOnConflict(repair) }
-        idleUntil {
-            (0 until 2).any { i -> shadowOf(list.findViewHolderForAdapterPosition(i)!!.itemView.findViewById<ImageView>(R.id.ic_wrench).drawable).createdFromResId == R.drawable.ic_repair_passed }
-        }
+        idleUntil { R.drawable.ic_repair_passed in icons() }
     }
 
     @Test
