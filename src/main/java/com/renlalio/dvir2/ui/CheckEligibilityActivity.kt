@@ -40,8 +40,8 @@ class CheckEligibilityActivity : AppCompatActivity() {
 
         // Both extras are required; if one is missing, the activity throws before any request is
         // made.
-        val url = intent.getStringExtra("com.renlalio.dvir2.EXTRA_URL") ?: throw IllegalArgumentException("Didn't pass Extra server URL to DVIR when checking eligibility")
-        val pin = intent.getStringExtra("com.renlalio.dvir2.DRIVER_PIN") ?: throw IllegalArgumentException("Didn't pass driver PIN to DVIR when checking eligibility")
+        val url = intent.getStringExtra(ExtraUtil.EXTRA_URL) ?: throw IllegalArgumentException("Didn't pass Extra server URL to DVIR when checking eligibility")
+        val pin = intent.getStringExtra(ExtraUtil.DRIVER_PIN) ?: throw IllegalArgumentException("Didn't pass driver PIN to DVIR when checking eligibility")
         checkEligibility(ExtraUtil.createFullBaseUrl(url), pin)
     }
 

@@ -51,13 +51,13 @@ class MainActivity : AppCompatActivity() {
 
         val firstKey = autoLoginKey
                 ?: if (!prefs.loggedIn) LoginKey() else OverviewKey(
-                        selectVehicleId = if (intent.getIntExtra("com.renlalio.dvir2.SELECT_VEHICLE_ID", -1) >= 0)
-                            intent.getIntExtra("com.renlalio.dvir2.SELECT_VEHICLE_ID", -1) else null,
-                        tempVehicle = if (intent.getIntExtra("com.renlalio.dvir2.TEMPORARY_VEHICLE_ID", -1) >= 0)
+                        selectVehicleId = if (intent.getIntExtra(ExtraUtil.SELECT_VEHICLE_ID, -1) >= 0)
+                            intent.getIntExtra(ExtraUtil.SELECT_VEHICLE_ID, -1) else null,
+                        tempVehicle = if (intent.getIntExtra(ExtraUtil.TEMPORARY_VEHICLE_ID, -1) >= 0)
                             VehicleData(
-                                    intent.getIntExtra("com.renlalio.dvir2.TEMPORARY_VEHICLE_ID", -1),
+                                    intent.getIntExtra(ExtraUtil.TEMPORARY_VEHICLE_ID, -1),
                                     vin = null,
-                                    name = intent.getStringExtra("com.renlalio.dvir2.TEMPORARY_VEHICLE_NAME")!!,
+                                    name = intent.getStringExtra(ExtraUtil.TEMPORARY_VEHICLE_NAME)!!,
                                     lastOdometer = null
                             ) else null
                 )
@@ -77,7 +77,7 @@ class MainActivity : AppCompatActivity() {
 
         backstackDelegate.setStateChanger(findViewById<View>(R.id.container) as StateChanger)
 
-        intent.getStringExtra("com.renlalio.dvir2.LOCATION")?.let { setDriverLocationInDb(it) }
+        intent.getStringExtra(ExtraUtil.LOCATION)?.let { setDriverLocationInDb(it) }
 
     }
 
@@ -148,7 +148,7 @@ class MainActivity : AppCompatActivity() {
                 relation?.setTargetFragment(fragment, relation.targetRequestCode)
 
                 val key = fragment.key
-                transaction.add(com.google.android.material.R.id.container, fragment, key.fragmentTag)
+                transaction.add(R.id.container, fragment, key.fragmentTag)
                 if (it.isHidden)
                     transaction.hide(fragment)
             }
@@ -189,7 +189,7 @@ class MainActivity : AppCompatActivity() {
 
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
-        if (intent != null && intent.action == "com.renlalio.dvir2.LOGIN") {
+        if (intent != null && intent.action == ExtraUtil.ACTION_LOGIN) {
             this.autoLoginKey(intent)?.let {
                 backstackDelegate.backstack.setHistory(
                         History.single<BaseKey>(it),
@@ -201,12 +201,12 @@ class MainActivity : AppCompatActivity() {
                     if (prefs.dealerId > 0) startService(Intent(this, UpdateVehicleService::class.java).putExtra("force", true))
                 }
 
-                val location = intent.getStringExtra("com.renlalio.dvir2.LOCATION")
+                val location = intent.getStringExtra(ExtraUtil.LOCATION)
                 if (location != null) {
                     setDriverLocationInDb(location)
                 }
 
-                val vehicleToSelect = intent.getIntExtra("com.renlalio.dvir2.SELECT_VEHICLE_ID", -1).let {
+                val vehicleToSelect = intent.getIntExtra(ExtraUtil.SELECT_VEHICLE_ID, -1).let {
                     if(it >= 0) it else null
                 }
 
@@ -224,11 +224,11 @@ class MainActivity : AppCompatActivity() {
     }
 
     private fun autoLoginKey(intent: Intent?): LoginKey? {
-        if (intent != null && intent.action == "com.renlalio.dvir2.LOGIN") {
-            val url = intent.getStringExtra("com.renlalio.dvir2.EXTRA_URL")
+        if (intent != null && intent.action == ExtraUtil.ACTION_LOGIN) {
+            val url = intent.getStringExtra(ExtraUtil.EXTRA_URL)
                     ?: throw IllegalArgumentException("Didn't pass Extra server URL to DVIR when attempting auto login")
 
-            val driverPin = intent.getStringExtra("com.renlalio.dvir2.DRIVER_PIN")
+            val driverPin = intent.getStringExtra(ExtraUtil.DRIVER_PIN)
                     ?: throw IllegalArgumentException(
                             "Didn't pass driver PIN to DVIR when attempting auto login"
                     )
@@ -240,11 +240,11 @@ class MainActivity : AppCompatActivity() {
                         serverUrl = fullUrl,
                         driverPin = driverPin,
                         selectVehicleId =
-                        if(intent.getIntExtra("com.renlalio.dvir2.SELECT_VEHICLE_ID", -1) >= 0) intent.getIntExtra("com.renlalio.dvir2.SELECT_VEHICLE_ID", -1) else null,
-                        tempVehicle =  if(intent.getIntExtra("com.renlalio.dvir2.TEMPORARY_VEHICLE_ID", -1) >= 0) VehicleData(
-                                intent.getIntExtra("com.renlalio.dvir2.TEMPORARY_VEHICLE_ID", -1),
+                        if(intent.getIntExtra(ExtraUtil.SELECT_VEHICLE_ID, -1) >= 0) intent.getIntExtra(ExtraUtil.SELECT_VEHICLE_ID, -1) else null,
+                        tempVehicle =  if(intent.getIntExtra(ExtraUtil.TEMPORARY_VEHICLE_ID, -1) >= 0) VehicleData(
+                                intent.getIntExtra(ExtraUtil.TEMPORARY_VEHICLE_ID, -1),
                                 vin = null,
-                                name = intent.getStringExtra("com.renlalio.dvir2.TEMPORARY_VEHICLE_NAME")!!,
+                                name = intent.getStringExtra(ExtraUtil.TEMPORARY_VEHICLE_NAME)!!,
                                 lastOdometer = null
                         ) else null
                 )

@@ -38,14 +38,13 @@ class ItemAdapter(
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ItemViewHolder {
-        // Here 0 must stay equal to CATEGORY. Any other view type inflates the inspection item
-        // layout.
+        // Any view type other than CATEGORY inflates the inspection item layout.
         val view = LayoutInflater.from(parent.context).inflate(when (viewType) {
-            0 -> R.layout.holder_inspection_category
+            CATEGORY -> R.layout.holder_inspection_category
             else -> R.layout.holder_inspection_item
         }, parent, false)
         return when (viewType) {
-            0 -> CategoryItemViewHolder(view, events)
+            CATEGORY -> CategoryItemViewHolder(view, events)
             else -> InspectionItemViewHolder(view, events).also {
                 itemViewHolders.add(it)
             }

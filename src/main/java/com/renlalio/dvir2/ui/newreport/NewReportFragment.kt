@@ -292,9 +292,9 @@ class NewReportFragment : RxReduxFragment<NewReportState, NewReportAction>() {
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        if (requestCode == 18) {
+        if (requestCode == SignatureDialogFragment.REQUEST_CODE) {
             if (resultCode == Activity.RESULT_OK && data != null) {
-                val signaturePath = data.getStringExtra("SIGNATURE_KEY")!!
+                val signaturePath = data.getStringExtra(SignatureDialogFragment.SIGNATURE_KEY)!!
                 signatureEvents.onNext(ReportSignedFor(signaturePath))
             } else if (resultCode == Activity.RESULT_CANCELED) {
                 requireActivity().requestedOrientation =

@@ -395,9 +395,9 @@ class OverviewFragment : RxReduxFragment<OverviewState, OverviewAction>() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // result of the VIN entry dialog
-        if (requestCode == 18 && resultCode == Activity.RESULT_OK && data != null) {
-            // The dialog must put a "VIN_KEY" extra. A missing extra throws here.
-            actions.onNext(VinEntered(data.getStringExtra("VIN_KEY")!!))
+        if (requestCode == VinEntryDialogFragment.REQUEST_CODE && resultCode == Activity.RESULT_OK && data != null) {
+            // The dialog must put a VIN_KEY extra. A missing extra throws here.
+            actions.onNext(VinEntered(data.getStringExtra(VinEntryDialogFragment.VIN_KEY)!!))
         }
     }
 

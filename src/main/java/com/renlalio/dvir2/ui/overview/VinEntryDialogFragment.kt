@@ -65,7 +65,7 @@ class VinEntryDialogFragment : DialogFragment() {
         if (requestCode == REQUEST_CODE && resultCode == RESULT_OK && data != null) {
             // The scanned text replaces the field contents rather than being appended.
             dialog!!.findViewById<TextInputEditText>(R.id.vin_entry)
-                .setText(data.getStringExtra("SCANNED_TEXT_KEY"))
+                .setText(data.getStringExtra(ScannerDialogFragment.SCANNED_TEXT_KEY))
         }
     }
 

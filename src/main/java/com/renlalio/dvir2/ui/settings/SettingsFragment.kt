@@ -7,6 +7,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.core.content.ContextCompat
 import androidx.preference.Preference
+import com.renlalio.dvir2.BuildConfig
 import com.renlalio.dvir2.R
 import com.renlalio.dvir2.appComponent
 import com.takisoft.preferencex.PreferenceFragmentCompat
@@ -67,6 +68,6 @@ class SettingsFragment : PreferenceFragmentCompat() {
         }
 
         // Application Version
-        findPreference<Preference>("appVersion")!!.summary = "1.0.16-rc2"
+        findPreference<Preference>("appVersion")!!.summary = BuildConfig.VERSION_NAME
     }
 }

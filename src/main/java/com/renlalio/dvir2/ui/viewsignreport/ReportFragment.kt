@@ -115,9 +115,9 @@ class ReportFragment : RxReduxFragment<ReportState, ReportAction>() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // Result of the signature dialog
-        if (requestCode == 18) {
+        if (requestCode == SignatureDialogFragment.REQUEST_CODE) {
             if (resultCode == Activity.RESULT_OK && data != null) {
-                val signature = data.getStringExtra("SIGNATURE_KEY")!!
+                val signature = data.getStringExtra(SignatureDialogFragment.SIGNATURE_KEY)!!
 
                 submitRepairEvents.onNext(SubmitRepairs(signature, repaired_by_field.text.toString(), comments_field.text.toString()))
             }
