@@ -119,16 +119,16 @@ class MainActivity : AppCompatActivity() {
         val baseFragments = supportFragmentManager.fragments.filterIsInstance<BaseFragment>()
         val stragglers = supportFragmentManager.fragments.filter { it !is BaseFragment }
 
-        for (it in baseFragments) {
-            transaction.hide(it)
-            transaction.remove(it)
+        for (baseFragment in baseFragments) {
+            transaction.hide(baseFragment)
+            transaction.remove(baseFragment)
         }
 
         if (isMasterDetail) {
             baseFragments.forEach {
                 val fragment = recreateFragment(it) as BaseFragment
 
-                val relation = stragglers.firstOrNull { it1 -> it1.targetFragment == it }
+                val relation = stragglers.firstOrNull { straggler -> straggler.targetFragment == it }
                 relation?.setTargetFragment(fragment, relation.targetRequestCode)
 
                 val key = fragment.key
@@ -143,7 +143,7 @@ class MainActivity : AppCompatActivity() {
 
             baseFragments.forEach {
                 val fragment = recreateFragment(it) as BaseFragment
-                val relation = stragglers.firstOrNull { it1 -> it1.targetFragment == it }
+                val relation = stragglers.firstOrNull { straggler -> straggler.targetFragment == it }
 
                 relation?.setTargetFragment(fragment, relation.targetRequestCode)
 

@@ -186,11 +186,11 @@ class OverviewStore @Inject constructor(
 								val mergedReports = pair.second.mergeInto(pair.first)
 								// A report stays in the short list if its date or repair date is
 								// within TWODAYS milliseconds; a null repair date counts as 0.
-								val yesterday =
+								val twoDaysAgo =
 									System.currentTimeMillis() - TWODAYS
 								var reportList: List<ReportData> =
-									mergedReports.filter { it.date > yesterday || (it.repairDate
-										?: 0) > yesterday }
+									mergedReports.filter { it.date > twoDaysAgo || (it.repairDate
+										?: 0) > twoDaysAgo }
 								// With fewer than five recent reports, the first five merged ones
 								// are shown instead. Example: 2 recent of 12 gives 5 shown and the
 								// toggle, since 12 > 5; 3 merged in total gives 3 and no toggle.

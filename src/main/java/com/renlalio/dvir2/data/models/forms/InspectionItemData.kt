@@ -58,8 +58,8 @@ data class InspectionItemData(
             )
         }
 
-        override fun newArray(p0: Int): Array<InspectionItemData?> {
-            return arrayOfNulls(p0)
+        override fun newArray(size: Int): Array<InspectionItemData?> {
+            return arrayOfNulls(size)
         }
     }
 }

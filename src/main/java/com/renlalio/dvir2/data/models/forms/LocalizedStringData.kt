@@ -30,7 +30,7 @@ data class LocalizedStringData(
         return translations.toList().firstOrNull()?.second ?: phrase
     }
 
-    override fun writeToParcel(parcel: Parcel, p1: Int) {
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeString(phrase)
         // The count precedes the pairs so the reader knows how many key/value reads follow.
         parcel.writeInt(translations.size)
@@ -60,8 +60,8 @@ data class LocalizedStringData(
             return LocalizedStringData(phrase, map as Map<String, String>)
         }
 
-        override fun newArray(p0: Int): Array<LocalizedStringData?> {
-            return arrayOfNulls(p0)
+        override fun newArray(size: Int): Array<LocalizedStringData?> {
+            return arrayOfNulls(size)
         }
     }
 }

@@ -85,8 +85,8 @@ data class DriverData(
             )
         }
 
-        override fun newArray(p0: Int): Array<DriverData?> {
-            return arrayOfNulls(p0)
+        override fun newArray(size: Int): Array<DriverData?> {
+            return arrayOfNulls(size)
         }
     }
 }
