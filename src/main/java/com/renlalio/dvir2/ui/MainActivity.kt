@@ -47,9 +47,7 @@ class MainActivity : AppCompatActivity() {
         wasMasterDetail =
                 savedInstanceState?.getBoolean(WAS_MASTER_DETAIL) ?: false
 
-        val autoLoginKey = this.autoLoginKey(intent)
-
-        val firstKey = autoLoginKey
+        val firstKey = autoLoginKey(intent)
                 ?: if (!prefs.loggedIn) LoginKey() else OverviewKey(
                         selectVehicleId = if (intent.getIntExtra(ExtraUtil.SELECT_VEHICLE_ID, -1) >= 0)
                             intent.getIntExtra(ExtraUtil.SELECT_VEHICLE_ID, -1) else null,
@@ -159,9 +157,7 @@ class MainActivity : AppCompatActivity() {
 
     private fun recreateFragment(fragment: Fragment): Fragment {
         val savedState = supportFragmentManager.saveFragmentInstanceState(fragment)
-        val cls = fragment.javaClass
-
-        val newInstance = Fragment.instantiate(this, cls.name, fragment.arguments)
+        val newInstance = Fragment.instantiate(this, fragment.javaClass.name, fragment.arguments)
         newInstance.setInitialSavedState(savedState)
         return newInstance
     }
@@ -210,11 +206,9 @@ class MainActivity : AppCompatActivity() {
                     if(it >= 0) it else null
                 }
 
-                val list = supportFragmentManager.fragments;
                 vehicleToSelect?.let {
-                    list.firstOrNull { it.javaClass == OverviewFragment::class.java }?.let {
-                        val ovFrag : OverviewFragment = it as OverviewFragment
-                        ovFrag.selectVehicle(vehicleToSelect)
+                    supportFragmentManager.fragments.firstOrNull { it.javaClass == OverviewFragment::class.java }?.let {
+                        (it as OverviewFragment).selectVehicle(vehicleToSelect)
                     }
                     return
                 }

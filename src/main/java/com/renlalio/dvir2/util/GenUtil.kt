@@ -54,7 +54,6 @@ inline fun<T, R> Observable<T>.empty() =
  * halves each side and starts again at 100. The result is Base64 with line breaks.
  */
 fun Bitmap.compressTo(maxSize: Long): String {
-    var byteCount = maxSize
     var image: Bitmap = this
     val baos = ByteArrayOutputStream()
     var quality = 100
@@ -64,15 +63,13 @@ fun Bitmap.compressTo(maxSize: Long): String {
         if (quality <= 10) {
             val width = (image.width * .5).toInt()
             val height = (image.height * .5).toInt()
-            val resizedBitmap = Bitmap.createScaledBitmap(image, width, height, true)
-            image = resizedBitmap
+            image = Bitmap.createScaledBitmap(image, width, height, true)
             quality = 100
         } else {
             quality -= 10
         }
-    } while (baos.size() > byteCount)
-    val result = Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT)
-    return result
+    } while (baos.size() > maxSize)
+    return Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT)
 }
 
 @Suppress("UNCHECKED_CAST")

@@ -42,7 +42,7 @@ data class LoginState(val serverUrl: String, val driverPin: String, val loggingI
                         otherError = parcel.readSerializable() as Throwable?)
             }
 
-            override fun newArray(size: Int) = kotlin.arrayOfNulls<LoginState>(size)
+            override fun newArray(size: Int) = arrayOfNulls<LoginState>(size)
         }
     }
 }

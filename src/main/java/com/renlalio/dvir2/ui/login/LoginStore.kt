@@ -115,6 +115,6 @@ class LoginStore @Inject constructor(
                             prefs.loggedIn = true
                         }
                         .map { LoginSuccessful as LoginAction }
-                        .onErrorReturn { error -> LoginFailed(error) as LoginAction }
+                        .onErrorReturn { error -> LoginFailed(error) }
             }
 }

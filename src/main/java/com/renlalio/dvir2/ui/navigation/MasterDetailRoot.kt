@@ -85,8 +85,7 @@ class MasterDetailRoot @JvmOverloads constructor(
                 }
 
                 // Start the animation on the UI thread.
-                val act = getActivity(context)!!
-                act.runOnUiThread { valueAnimator.start() }
+                getActivity(context)!!.runOnUiThread { valueAnimator.start() }
             }
         }
 
@@ -111,7 +110,7 @@ class MasterDetailRoot @JvmOverloads constructor(
             ?.takeUnless { it in removedFragments }
         if (currentMasterFragment == null) {
             // New master fragment; add it.
-            trans.add(R.id.master, newMaster.newFragment() as Fragment, newMaster.fragmentTag)
+            trans.add(R.id.master, newMaster.newFragment(), newMaster.fragmentTag)
         } else if (currentMasterFragment.isHidden) {
             // Show, if necessary.
             trans.show(currentMasterFragment)
@@ -124,7 +123,7 @@ class MasterDetailRoot @JvmOverloads constructor(
             if (currentDetailFragment == null) {
                 // replace clears whatever is in the details container, so only one detail is shown
                 // at a time.
-                trans.replace(R.id.details, newDetail.newFragment() as Fragment, newDetail.fragmentTag)
+                trans.replace(R.id.details, newDetail.newFragment(), newDetail.fragmentTag)
             }
         } else {
             // Remove existing detail fragment, always.

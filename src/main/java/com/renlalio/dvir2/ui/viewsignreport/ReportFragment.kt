@@ -58,7 +58,7 @@ class ReportFragment : RxReduxFragment<ReportState, ReportAction>() {
 
     private val adapter = ReportItemAdapter()
 
-    private val dateFormat: DateFormat = java.text.DateFormat.getDateTimeInstance(java.text.DateFormat.MEDIUM, java.text.DateFormat.MEDIUM)
+    private val dateFormat: DateFormat = DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.MEDIUM)
 
     override val layoutResId = R.layout.fragment_report
 

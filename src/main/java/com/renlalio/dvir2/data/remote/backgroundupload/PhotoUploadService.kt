@@ -37,8 +37,7 @@ class PhotoUploadService : UploadService<PhotoUploadData, Unit>() {
     }
 
     override fun upload(data: PhotoUploadData): Single<Unit> {
-        val s = adapter.toJson(data)
-        return api.submitPhoto(s, data.reportId)
+        return api.submitPhoto(adapter.toJson(data), data.reportId)
             .toSingleDefault(Unit)
     }
 

@@ -55,9 +55,8 @@ class ReportUploadService : UploadService<ReportData, UploadReportResponseData>(
             .signatureForReportId(data.id, true)
             .toSingle()
             .flatMap {
-                val s = adapter.toJson(data)
                 api.submitReport(
-                    s,
+                    adapter.toJson(data),
                     it.signature
                 )
             }
