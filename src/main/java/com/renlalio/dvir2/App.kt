@@ -10,6 +10,8 @@ import com.renlalio.dvir2.dagger.AppModule
 import com.renlalio.dvir2.dagger.DaggerAppComponent
 import com.renlalio.dvir2.dagger.PrefsModule
 import com.renlalio.dvir2.data.local.Prefs
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 import rx_activity_result2.RxActivityResult
 
 class App : Application() {
@@ -48,3 +50,13 @@ class App : Application() {
         MultiDex.install(this)
     }
 }
+
+/**
+ * One shared Moshi. KotlinJsonAdapterFactory maps Kotlin classes by reflection.
+ */
+val moshi = Moshi.Builder().add(KotlinJsonAdapterFactory()).build()!!
+
+/**
+ * Throws ClassCastException if the application is not App.
+ */
+val Context.appComponent get() = (applicationContext as App).appComponent

@@ -17,3 +17,13 @@ data class RepairUploadData(
         report.copy(technicianSigned = true, repairDate = timestamp,
                     technicianName = signerName, repairComments = comment)
 }
+
+/**
+ * Keeps report order; the first matching upload wins, and unmatched reports pass through as is.
+ */
+fun List<RepairUploadData>.mergeInto(reports: List<ReportData>): List<ReportData> =
+    reports.map { report ->
+        this.firstOrNull {
+            it.reportId == report.id
+        }?.mergeInto(report) ?: report
+    }
